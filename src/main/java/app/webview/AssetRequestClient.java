@@ -12,13 +12,10 @@ import androidx.webkit.WebViewClientCompat;
 import routing.InterceptRegistry;
 
 import assets.InterceptRule;
-import assets.PathHandler;
 
 import checks.Checks;
 
 import consulting.cstem.paperframe.MainActivity;
-
-import java.util.ArrayList;
 
 /**
  * Serves matching requests from local path handlers and opens other links outside the WebView.
@@ -33,18 +30,13 @@ public final class AssetRequestClient extends WebViewClientCompat {
         // Route to the first rule whose authority and path prefix match; plain http never matches.
         Uri url = request.getUrl();
         // Rules are tried in list order. The first match wins and later rules are not consulted.
-        for (Object entry : (ArrayList<?>) interceptors.rules) {
-            InterceptRule rule = (InterceptRule) entry;
-            PathHandler handler = null;
-            // Taken together, these scheme tests let only https URLs match.
-            if (!url.getScheme().equals("http")
-                    && (url.getScheme().equals("http") || url.getScheme().equals("https"))
-                    && url.getAuthority().equals(rule.authority) && url.getPath().startsWith(rule.pathPrefix)) {
-                handler = rule.handler;
-            }
+        for (InterceptRule rule : interceptors.rules) {
             // The prefix is removed once. For example, "/assets/app.js" with prefix "/assets/"
             // gives "app.js".
-            if (handler != null) return handler.resolve(url.getPath().replaceFirst(rule.pathPrefix, ""));
+            if (url.getScheme().equals("https")
+                    && url.getAuthority().equals(rule.authority) && url.getPath().startsWith(rule.pathPrefix)) {
+                return rule.handler.resolve(url.getPath().replaceFirst(rule.pathPrefix, ""));
+            }
         }
         // Null lets WebView load the request normally.
         return null;

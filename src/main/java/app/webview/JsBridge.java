@@ -39,14 +39,12 @@ public final class JsBridge {
     /** Copies text on the UI thread. */
     @JavascriptInterface
     public final void copyText(@NonNull String text) {
-        MainActivity activity = this.activity;
         activity.runOnUiThread(new TextTask(activity, text, 1 /* copyText */));
     }
 
     /** Keeps the screen on while {@code on} is true. */
     @JavascriptInterface
     public final void keepScreenOn(boolean on) {
-        MainActivity activity = this.activity;
         activity.runOnUiThread(new MainThreadTask(on, activity /* keepScreenOn */));
     }
     /**
@@ -55,7 +53,6 @@ public final class JsBridge {
      */
     @JavascriptInterface
     public final void saveFile(@NonNull String base64, @NonNull String name, @NonNull String mime) {
-        MainActivity activity = this.activity;
         try {
             // Decoding comes before the version check, so invalid Base64 ends in the error message
             // on every API level, even where the original string is shared instead.
@@ -93,7 +90,6 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void setDarkBars(boolean darkPage) {
-        MainActivity activity = this.activity;
         activity.runOnUiThread(new MainThreadTask(activity, darkPage));
     }
 
@@ -105,7 +101,6 @@ public final class JsBridge {
      */
     @JavascriptInterface
     public final void shareFiles(@NonNull String json) {
-        MainActivity activity = this.activity;
         try {
             JSONObject obj = new JSONObject(json);
             JSONArray files = obj.getJSONArray("files");

@@ -28,7 +28,6 @@ public final class MainThreadTask implements Runnable {
         this.kind = 1; this.flag = keepAwake; this.activity = activity; }
 
     @Override public final void run() {
-        MainActivity activity = this.activity; boolean flag = this.flag;
         switch (kind) {
             case 0: activity.applyDarkBars(flag); break;
             // Any kind other than 0 acts as kind 1. Window flags are changed here because this

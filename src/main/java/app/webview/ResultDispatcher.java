@@ -31,14 +31,12 @@ public final class ResultDispatcher implements ResultCallback {
 
     public ResultDispatcher(@NonNull KeyEvent.Callback target, int kind) { this.kind = kind; this.target = target; }
 
-    @SuppressWarnings("unchecked")
     @Override public void onResult(Object result) {
-        KeyEvent.Callback t = target;
         switch (kind) {
             case 0: {
                 // For kind 0 the result must be a Boolean; null or another type throws here.
                 boolean granted = (Boolean) result;
-                MainActivity activity = (MainActivity) t;
+                MainActivity activity = (MainActivity) target;
                 PermissionRequest request = activity.pendingPermissionRequest;
                 if (request != null) {
                     // Cleared before answering, so a repeated result finds nothing pending and the
@@ -51,7 +49,7 @@ public final class ResultDispatcher implements ResultCallback {
             }
             default: {
                 ActivityResult activityResult = (ActivityResult) result;
-                MainActivity activity = (MainActivity) t;
+                MainActivity activity = (MainActivity) target;
                 ValueCallback<Uri[]> callback = activity.fileCallback;
                 if (callback != null) {
                     // Cleared before delivering, so a repeated result cannot call the same
