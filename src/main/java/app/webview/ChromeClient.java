@@ -19,7 +19,6 @@ import tasks.ActivityTask;
 
 import consulting.cstem.paperframe.MainActivity;
 
-import ranges.IndexProgression;
 import ranges.IndexRange;
 
 import sequences.SequenceIterable;
@@ -46,9 +45,9 @@ public final class ChromeClient extends WebChromeClient {
     /** Requests that include `VIDEO_CAPTURE` are handed on; all others are denied. */
     @Override public final void onPermissionRequest(@NonNull PermissionRequest request) {
         boolean ok = false;
-        for (String rsource : request.getResources()) {
+        for (String resource : request.getResources()) {
             // A request for video capture alongside other resources is still handed on whole.
-            if (PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(rsource)) { ok = true; break; }
+            if (PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(resource)) { ok = true; break; }
         }
         if (ok) activity.runOnUiThread(new ActivityTask(activity, 2, request));
         else request.deny();
@@ -68,51 +67,51 @@ public final class ChromeClient extends WebChromeClient {
 
         // params.acceptTypes (["image/png,image/jpeg",".csv",...]) split on commas
         ArrayList<String> rawTypes = new ArrayList<>();
-        for (String atype : params.getAcceptTypes()) {
-            String[] dim = {","};
-            String delimiter = dim[0];
+        for (String acceptType : params.getAcceptTypes()) {
+            String[] delimiters = {","};
+            String delimiter = delimiters[0];
             List<String> splitList;
             if (delimiter.length() == 0) {
-                List<String> delimiterList = Arrays.asList(dim);
-                DelimitedRanges ranges = new DelimitedRanges(atype, 0, 0, new DelimiterMatcher(delimiterList, false));
+                List<String> delimiterList = Arrays.asList(delimiters);
+                DelimitedRanges ranges = new DelimitedRanges(acceptType, 0, 0, new DelimiterMatcher(delimiterList, false));
                 ArrayList<String> parts = new ArrayList<>(CollectionUtils.sizeOrDefault(new SequenceIterable(ranges)));
                 splitList = parts;
                 DelimitedRangeIterator rangeIterator = new DelimitedRangeIterator(ranges);
                 while (rangeIterator.hasNext()) {
-                    IndexProgression range = (IndexRange) rangeIterator.next();
-                    parts.add(atype.subSequence(range.first, range.last + 1).toString());
+                    IndexRange range = rangeIterator.next();
+                    parts.add(acceptType.subSequence(range.first, range.last + 1).toString());
                 }
             } else {
                 // Splits on every comma and keeps empty pieces: "a,,b" gives "a", "", "b". Blank
                 // pieces are dropped after trimming.
-                int index = StringSearch.indexOf(atype, delimiter, 0, false);
+                int index = StringSearch.indexOf(acceptType, delimiter, 0, false);
                 if (index != -1) {
                     ArrayList<String> parts = new ArrayList<>(10);
                     splitList = parts;
                     int start = 0;
                     do {
-                        parts.add(atype.subSequence(start, index).toString());
+                        parts.add(acceptType.subSequence(start, index).toString());
                         start = delimiter.length() + index;
-                        index = StringSearch.indexOf(atype, delimiter, start, false);
+                        index = StringSearch.indexOf(acceptType, delimiter, start, false);
                     } while (index != -1);
-                    parts.add(atype.subSequence(start, atype.length()).toString());
+                    parts.add(acceptType.subSequence(start, acceptType.length()).toString());
                 } else {
                     // With no comma, the whole entry is one type.
-                    splitList = CommonUtils.listOf(atype);
+                    splitList = CommonUtils.listOf(acceptType);
                 }
             }
             rawTypes.addAll(splitList);
         }
-        ArrayList<String> triTypes = new ArrayList<>(CollectionUtils.sizeOrDefault(rawTypes));
-        for (String rtype : rawTypes) {
+        ArrayList<String> trimmedTypes = new ArrayList<>(CollectionUtils.sizeOrDefault(rawTypes));
+        for (String rawType : rawTypes) {
             // trim whitespace from both ends
-            int end = rtype.length() - 1;
+            int end = rawType.length() - 1;
             int start = 0;
             boolean startFound = false;
             // Scans from the start to the first non-blank char, then back from the end. All-blank
             // input leaves start past end and yields "".
             while (start <= end) {
-                char ch = rtype.charAt(!startFound ? start : end);
+                char ch = rawType.charAt(!startFound ? start : end);
                 boolean blank = Character.isWhitespace(ch) || Character.isSpaceChar(ch);
                 if (!startFound) {
                     if (!blank) startFound = true;
@@ -124,22 +123,22 @@ public final class ChromeClient extends WebChromeClient {
             }
             // Locale.ROOT keeps a case-folding locale from changing letters in ".CSV" or
             // "Image/PNG".
-            String triType = rtype.subSequence(start, end + 1).toString().toLowerCase(Locale.ROOT);
-            triTypes.add(triType);
+            String trimmedType = rawType.subSequence(start, end + 1).toString().toLowerCase(Locale.ROOT);
+            trimmedTypes.add(trimmedType);
         }
-        ArrayList<String> exes = new ArrayList<>();
-        for (String triType : triTypes) {
+        ArrayList<String> nonBlankTypes = new ArrayList<>();
+        for (String trimmedType : trimmedTypes) {
             // Removes the empty pieces left by blank entries and stray commas.
-            if (triType.length() > 0) exes.add(triType);
+            if (trimmedType.length() > 0) nonBlankTypes.add(trimmedType);
         }
-        ArrayList<String> mimes = new ArrayList<>(CollectionUtils.sizeOrDefault(exes));
-        for (String exe : exes) {
+        ArrayList<String> mimes = new ArrayList<>(CollectionUtils.sizeOrDefault(nonBlankTypes));
+        for (String type : nonBlankTypes) {
             String mime;
-            switch (exe) {
+            switch (type) {
                 case ".csv": mime = "text/csv"; break;
                 case ".txt":
                 case ".md": mime = "text/plain"; break;
-                default: mime = (exe.startsWith(".")) ? "*/*" : exe; // other extensions match any type
+                default: mime = (type.startsWith(".")) ? "*/*" : type; // other extensions match any type
             }
             mimes.add(mime);
         }
